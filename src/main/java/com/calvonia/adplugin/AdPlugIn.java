@@ -103,10 +103,10 @@ public class AdPlugIn {
 	
 	private static boolean isUseWfIncentivize = false;
 
-	private static void DeBugFunction(){ StackTraceElement[] ste = Thread.currentThread().getStackTrace();System.out.println("====== enter:" + ste[1].getMethodName()); }
+	private static void DeBugFunction(){ StackTraceElement[] ste = Thread.currentThread().getStackTrace();System.out.println("====== enter:" + ste[2].getMethodName()); }
 	
 	public static void setIsUseWfIncentivize(boolean isUse){
-		isUseWfIncentivize = isUse;
+		AdvertiseClass.getInstance().setIsUseWfIncentivize(isUse);
 	}
 	
 	static public String getAdPlugInVersion(){return "3.00"; }
@@ -614,6 +614,12 @@ public class AdPlugIn {
 			 System.out.println("Exception: onIAPActivityResult?? ");
 			 e.printStackTrace();
 		 }
+	 }
+
+	 static public void onFacebookActivityResult(int request,int response,Intent data)
+	 {
+		 if(callbackManager != null)
+			 callbackManager.onActivityResult(request, response, data);
 	 }
 
 	 /**

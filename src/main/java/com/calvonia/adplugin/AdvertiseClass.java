@@ -359,7 +359,7 @@ public class AdvertiseClass {
 								new AppLovinAdRewardListener() {
 									public void userRewardVerified(AppLovinAd appLovinAd,
 																   Map map) {
-										notFinishRewardCallback("");
+										// The reward is reported by videoPlaybackEnded.
 									}
 
 									public void userOverQuota(AppLovinAd appLovinAd,

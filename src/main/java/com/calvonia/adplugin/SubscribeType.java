@@ -97,6 +97,8 @@ public enum SubscribeType {
             break;
 
             default:
+                for (SubscribeType type : values())
+                    if (type.value == value) subscribetype = type;
                 break;
         }
         return subscribetype;

@@ -1,0 +1,28 @@
+// Stand-in for the Heyzap SDK's IncentivizedAd (rewarded video).
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+public class IncentivizedAd {
+	static final FullScreenAd ads = new FullScreenAd("Rewarded video", true);
+
+	public static void fetch(String tag) {
+		ads.fetch(tag);
+	}
+
+	public static void setOnStatusListener(HeyzapAds.OnStatusListener listener) {
+		ads.status = listener;
+	}
+
+	public static void setOnIncentiveResultListener(HeyzapAds.OnIncentiveResultListener listener) {
+		ads.result = listener;
+	}
+
+	public static void display(Activity activity, String tag) {
+		ads.display(activity, tag);
+	}
+
+	public static boolean isAvailable(String tag) {
+		return ads.available.contains(tag);
+	}
+}
