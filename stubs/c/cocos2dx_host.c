@@ -1,8 +1,6 @@
-/*
- * Stand-in for the Cocos2d-x host's JNI side: the native methods of com.calvonia.adplugin.AdPlugIn
- * that the plug-in calls. Each prints its name and arguments on the JVM's standard error
- * (System.err); the game's own handlers would run here instead.
- */
+/* Stand-in for the Cocos2d-x host's JNI side: the native methods of AdPlugIn that the plug-in calls. */
+/* Each prints its name and arguments on the JVM's standard error (System.err); the game's own
+ * handlers would run here instead. */
 #include <jni.h>
 #include <stdio.h>
 
