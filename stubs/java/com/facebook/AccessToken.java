@@ -19,8 +19,4 @@ public class AccessToken {
 	public static void setCurrentAccessToken(AccessToken token) {
 		current = token;
 	}
-
-	public String toString() {
-		return "AccessToken" + permissions;
-	}
 }

@@ -22,7 +22,7 @@ public class BannerAdView extends TextView {
 			if (listener != null && started)
 				listener.onAdLoaded(this);
 			else if (listener != null)
-				listener.onAdError(this, new HeyzapAds.BannerError("Heyzap is not started"));
+				listener.onAdError(this, new HeyzapAds.BannerError());
 		});
 	}
 

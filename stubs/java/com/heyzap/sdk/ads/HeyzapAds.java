@@ -34,15 +34,6 @@ public class HeyzapAds {
 	}
 
 	public static class BannerError {
-		private final String message;
-
-		BannerError(String message) {
-			this.message = message;
-		}
-
-		public String toString() {
-			return message;
-		}
 	}
 
 	/**
