@@ -65,13 +65,17 @@ public class AdvertiseClass {
 		if (!ifhide) {
 			currentactivity.runOnUiThread(new Runnable() {
 				public void run() {
-					banneadview.setVisibility(View.VISIBLE);
+					if (banneadview != null) {
+						banneadview.setVisibility(View.VISIBLE);
+					}
 				}
 			});
 		} else {
 			currentactivity.runOnUiThread(new Runnable() {
 				public void run() {
-					banneadview.setVisibility(View.GONE);
+					if (banneadview != null) {
+						banneadview.setVisibility(View.GONE);
+					}
 				}
 			});
 		}
@@ -253,7 +257,9 @@ public class AdvertiseClass {
 		if (banneadview != null && currentactivity != null) {
 			currentactivity.runOnUiThread(new Runnable() {
 				public void run() {
-					banneadview.setVisibility(View.VISIBLE);
+					if (banneadview != null) {
+						banneadview.setVisibility(View.VISIBLE);
+					}
 				}
 			});
 		}
@@ -264,7 +270,9 @@ public class AdvertiseClass {
 		if (banneadview != null && currentactivity != null) {
 			currentactivity.runOnUiThread(new Runnable() {
 				public void run() {
-					banneadview.setVisibility(View.GONE);
+					if (banneadview != null) {
+						banneadview.setVisibility(View.GONE);
+					}
 				}
 			});
 		}
@@ -278,10 +286,12 @@ public class AdvertiseClass {
 		if (banneadview != null && currentactivity != null) {
 			currentactivity.runOnUiThread(new Runnable() {
 				public void run() {
-					ViewGroup parent = (ViewGroup) banneadview.getParent();
-					parent.removeView(banneadview);
-					banneadview.destroy();
-					banneadview = null;
+					if (banneadview != null) {
+						ViewGroup parent = (ViewGroup) banneadview.getParent();
+						parent.removeView(banneadview);
+						banneadview.destroy();
+						banneadview = null;
+					}
 				}
 			});
 		}
@@ -303,7 +313,7 @@ public class AdvertiseClass {
 
 	public Boolean isBigAdAvailable() {
 		return com.heyzap.sdk.ads.InterstitialAd
-				.isAvailable();
+				.isAvailable(TAG_Normal_Video);
 	}
 
 	public void fetchBigAd() {

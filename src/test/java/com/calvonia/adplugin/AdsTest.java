@@ -66,6 +66,23 @@ public class AdsTest extends PlugInTestBase {
 	}
 
 	@Test
+	public void bannerCallsFromTheEngineThreadAfterRemoveDoNothing() throws Exception {
+		AdPlugIn.loadAD("publisher", 0);
+		AdPlugIn.initBannerAndInterstitial(0);
+		host.report();
+		Thread engine = new Thread(() -> {
+			AdPlugIn.removeBanner();
+			AdPlugIn.showBanner();
+			AdPlugIn.hideBanner();
+			AdPlugIn.removeBanner();
+		});
+		engine.start();
+		engine.join();
+		host.report();
+		assertNull(find(host.activity.getWindow().getDecorView(), BannerAdView.class));
+	}
+
+	@Test
 	public void interstitialShowsAndHides() throws Exception {
 		AdPlugIn.loadAD("publisher", 0);
 		AdPlugIn.initBannerAndInterstitial(1);

@@ -18,7 +18,7 @@ public class InterstitialAd {
 		ads.display(activity, tag);
 	}
 
-	public static boolean isAvailable() {
-		return !ads.available.isEmpty();
+	public static boolean isAvailable(String tag) {
+		return ads.available.contains(tag);
 	}
 }
