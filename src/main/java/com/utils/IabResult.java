@@ -18,9 +18,9 @@ public class IabResult {
     public int getResponse() { return mResponse; }
     public String getMessage() { return mMessage; }
     /**
-     * Only response code 0 counts as success.
+     * Only BILLING_RESPONSE_RESULT_OK counts as success.
      */
-    public boolean isSuccess() { return mResponse == 0; }
+    public boolean isSuccess() { return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK; }
     public boolean isFailure() { return !isSuccess(); }
     public String toString() { return "IabResult: " + getMessage(); }
 }

@@ -169,9 +169,8 @@ public class AdvertiseClass {
 			RelativeLayout.LayoutParams layoutParamsBOTTOM = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE. It pins the banner to the bottom of a full-screen overlay
-			// layout.
-			layoutParamsBOTTOM.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			// Pins the banner to the bottom of a full-screen overlay layout.
+			layoutParamsBOTTOM.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			parentlayput.addView(banneadview, layoutParamsBOTTOM);
 			// addContentView puts the overlay on top of the activity's existing content instead of
 			// replacing it.
