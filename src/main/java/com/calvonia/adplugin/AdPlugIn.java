@@ -69,7 +69,6 @@ import java.util.Map;
  */
 public class AdPlugIn {
 
-	private static final String CompressFormat = null;
 	/**
 	 * Stays CALLTYPE_NOT_DEFINED until setMainActivity; while it does, every event dispatcher only
 	 * logs "NO CALL TYPE" and the event is dropped.
@@ -1252,29 +1251,27 @@ public class AdPlugIn {
 	public static long getTotaoMemory() {  
 		  // Only the first line is read; its format is assumed to be "MemTotal: <n> kB". For
 		  // example "MemTotal: 2048000 kB" gives 2048000 / 1024 = 2000 MB. If the file cannot be
-		  // read, str2 stays null and the parse below throws.
-		  String str1 = "/proc/meminfo";
-		  String str2 = null;  
-		  BufferedReader localBufferedReader = null;  
+		  // read, memTotalLine stays null and the parse below throws.
+		  String memTotalLine = null;  
+		  BufferedReader reader = null;  
 		  try {  
-		   FileReader localFileReader = new FileReader(str1);  
 		   // Buffer of 8 chars; readLine still returns the full line, only in more reads.
-		   localBufferedReader = new BufferedReader(localFileReader, 8);  
-		   str2 = localBufferedReader.readLine();
+		   reader = new BufferedReader(new FileReader("/proc/meminfo"), 8);  
+		   memTotalLine = reader.readLine();
 		  } catch (FileNotFoundException e) {  
 		   e.printStackTrace();  
 		  } catch (IOException e) {  
 		   e.printStackTrace();  
 		  } finally{
-			  if(localBufferedReader != null)
+			  if(reader != null)
 			   try {
-				localBufferedReader.close(); 
+				reader.close(); 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		  }
-		  long initial_memory = Long.parseLong(str2.substring(str2.indexOf(':') + 1,  
-					str2.indexOf('k')).trim()) / 1024;  
+		  long initial_memory = Long.parseLong(memTotalLine.substring(memTotalLine.indexOf(':') + 1,  
+					memTotalLine.indexOf('k')).trim()) / 1024;  
 		  return initial_memory;
 		 }
 	public static long getAvailMemory() {
@@ -1372,7 +1369,7 @@ public class AdPlugIn {
 		      for(byte b: result){ 
 		        // Masking gives the unsigned value, so byte -1 becomes 255 ("ff") rather than a
 		        // negative number.
-		        int number = (int)(b& 0xff);
+		        int number = b & 0xff;
 		        String str = Integer.toHexString(number);
 		        // toHexString drops the leading zero, e.g. 0x0A gives "a", so one digit is padded
 		        // to "0a" to keep every byte two chars wide.

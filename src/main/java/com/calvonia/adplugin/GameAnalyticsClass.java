@@ -8,9 +8,6 @@ import com.gameanalytics.sdk.GameAnalytics;
 import com.utils.Purchase;
 import com.utils.SkuDetails;
 
-import java.util.Map;
-import java.util.TreeMap;
-
 /**
  * Singleton wrapper around GameAnalytics. setGameAnalyticKey, and setGameAnalyticVersion if used,
  * must run before init, since init reads the stored keys.
@@ -107,19 +104,12 @@ public class GameAnalyticsClass {
 	}
 
 	public void gameAnalyticsEventData( String strEventID, String key, String value ) {
-		Map<String, Object> map = new TreeMap<String, Object>();
-		map.put( key, value );
-
 		// Colons separate levels of a GameAnalytics design event id. For example ("shop", "item",
 		// "sword") becomes "shop:item:sword" with value 1.
 		GameAnalytics.addDesignEventWithEventId(strEventID + ":" +key + ":" + value , 1);
 	}
 
 	public void gameAnalyticsEventData_2( String strEventID, String key_1, String value_1, String key_2, String value_2  ) {
-		Map<String, Object> map = new TreeMap<String, Object>();
-		map.put( key_1, value_1 );
-		map.put( key_2, value_2 );
-
 		// Each key/value pair is sent as its own event, so one call records two events.
 		GameAnalytics.addDesignEventWithEventId(strEventID + ":" +key_1 + ":" + value_1 , 1);
 		GameAnalytics.addDesignEventWithEventId(strEventID + ":" +key_2 + ":" + value_2 , 1);

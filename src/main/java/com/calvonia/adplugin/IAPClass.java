@@ -147,20 +147,19 @@ public class IAPClass {
 				}else if(result.isSuccess()){
 					for (Map.Entry<String, InventoryInfo> entry : inventorymap.entrySet()) {
 						String key = entry.getKey(); 
-			            SkuDetails tmp = inventory.getSkuDetails(key);
-			            if(tmp == null){
+			            SkuDetails skudetails = inventory.getSkuDetails(key);
+			            if(skudetails == null){
 			            	System.out.println("<=======> Can't get SkuDetails products");
 							getProductPriceCallback("INVALID","INVALID","INVALID", false);	
 			            	continue;
 			            }
 			            
-			            SkuDetails tmpsd = inventory.getSkuDetails(key);
-			            String strprice = tmpsd.getPrice();
+			            String strprice = skudetails.getPrice();
 			            InventoryInfo invenval = entry.getValue();
 			            
 			            invenval.sku_price = strprice;
-			            invenval.sku_currencycode = tmpsd.getCurrencyCode();
-			            invenval.sku_priceIncents = tmpsd.getPriceInCents();
+			            invenval.sku_currencycode = skudetails.getCurrencyCode();
+			            invenval.sku_priceIncents = skudetails.getPriceInCents();
 			            
 			            System.out.println("<=======> getProductPriceCallback::::" + key + "::::" + strprice);
 						getProductPriceCallback(key,"",strprice, true);
