@@ -2,7 +2,7 @@ package com.calvonia.adplugincore;
 
 /**
  * The events of AdPlugInCore (push ads, app wall, local video), implemented by AdPlugIn, which
- * routes each to the engine. The push-ad video events are declared for that route; no job of the
+ * routes each to the engine. The push-ad video events are declared for that route; nothing in the
  * core shows a push-ad video, so the core does not fire them.
  */
 public interface CallBackInterface {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4 to 11: the ad network, banner, interstitial, rewarded and normal video, test screen, native banner. */
+/** The ad network, banner, interstitial, rewarded and normal video, test screen, native banner. */
 public class AdsTest extends PlugInTestBase {
 	private static final List<String> REWARDED = Arrays.asList("onShowAdListener()", "onStartAudioListener()",
 			"onFinishRewardListener(HeyzapRewardVideo)", "onFinishAudioListener()", "onHideAdListener()");

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 16, 17 and 27: product info, purchase, purchase analytics. */
+/** Product info, purchase, purchase analytics. */
 public class BillingTest extends PlugInTestBase {
 	private static final String BUY_SCREEN = "com.android.vending.billing.InAppBillingService$BuyActivity";
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 12 to 15: push ads, the app wall, the local video and the store pages. */
+/** Push ads, the app wall, the local video and the store pages. */
 public class CoreTest extends PlugInTestBase {
 	private void addTwoApps() {
 		AdPlugIn.addPushAd("com.calvonia.puzzle", android.R.drawable.ic_dialog_info);

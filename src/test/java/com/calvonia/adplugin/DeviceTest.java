@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 23 to 26 and 28 to 32: social links, share, mail, analytics events and device helpers. */
+/** Social links, share, mail, analytics events and device helpers. */
 public class DeviceTest extends PlugInTestBase {
 	private static final String VIEW = "android.intent.action.VIEW, ";
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 21 and 22: Facebook login, share and invite. */
+/** Facebook login, share and invite. */
 public class FacebookTest extends PlugInTestBase {
 	@Before
 	public void loggedOut() {

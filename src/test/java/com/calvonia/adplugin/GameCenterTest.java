@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 18 to 20: Play Games sign-in, leaderboards and achievements. */
+/** Play Games sign-in, leaderboards and achievements. */
 public class GameCenterTest extends PlugInTestBase {
 	private void signIn() throws Exception {
 		AdPlugIn.authenticateLocalPlayer();

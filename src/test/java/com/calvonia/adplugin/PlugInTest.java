@@ -12,7 +12,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 1 to 3: start, the Unity route, the Cocos2d-x route. */
+/** Start, the Unity route, the Cocos2d-x route. */
 public class PlugInTest extends PlugInTestBase {
 	private void pushAd() throws Exception {
 		AdPlugIn.addPushAd("com.calvonia.puzzle", android.R.drawable.ic_dialog_info);
